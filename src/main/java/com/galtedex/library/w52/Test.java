@@ -1,0 +1,7 @@
+package com.galtedex.library.w52;
+
+/**
+ * Declares no members.
+ */
+public class Test {
+}
