@@ -8,7 +8,9 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.bridge.JSCallback;
-import com.pelrevex.plugin.ocr_express.model.Result;
+import com.pelrevex.plugin.weiciscanner.model.Result;
+import com.pelrevex.plugin.weiciscanner.net.HttpCode;
+import com.pelrevex.plugin.weiciscanner.net.Internet;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -51,6 +53,14 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
             callLfunction.invoke(new Result<>(true, "请输入参数"));
                 return;
         }
+        // The check-in screen reaches the server through the same session as weiciscanner's.
+        HttpCode.APIID = options.getString("apiid");
+        HttpCode.APIKEY = options.getString("apikey");
+        Internet.setAuid(options.getString("uid"));
+        Internet.setBaseUrl(options.getString("baseUrl"));
+        Internet.setCity(options.getString("city"));
+        Internet.setTel(options.getString("tel"));
+        Internet.setToken(options.getString("token"));
         init=true;
         callLfunction.invoke(new Result<>(true, "初始化成功"));
     }

@@ -1,0 +1,9 @@
+package io.dcloud.feature.uniapp.bridge;
+
+import com.taobao.weex.bridge.JSCallback;
+
+/**
+ * Stand-in for the uni-app host's callback type; usable wherever a JSCallback is taken.
+ */
+public interface UniJSCallback extends JSCallback {
+}

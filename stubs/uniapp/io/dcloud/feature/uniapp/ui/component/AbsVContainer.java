@@ -1,0 +1,7 @@
+package io.dcloud.feature.uniapp.ui.component;
+
+/**
+ * Stand-in for the uni-app host's container component that a component is placed in.
+ */
+public class AbsVContainer {
+}
