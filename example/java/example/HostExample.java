@@ -107,22 +107,32 @@ public class HostExample {
         call(module, name, "openScanner");
 
         ShadowActivity shadowPage = shadowOf(page);
+        Intent started = nextScreen(shadowPage);
         ShadowActivity.PermissionsRequest request = shadowPage.getLastRequestedPermission();
-        if (request != null && shadowPage.peekNextStartedActivity() == null) {
+        if (started == null && request != null) {
             // The user allows the request: the host grants it and forwards the answer.
             print(name + " asks for " + String.join(", ", request.requestedPermissions));
             shadowOf(page.getApplication()).grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             module.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            started = nextScreen(shadowPage);
         }
-        Intent started = shadowPage.getNextStartedActivity();
         if (started != null) {
             Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, started).setup();
             print(name + " opened " + screen.getName() + (controller.get().isFinishing() ? " (finishing)" : " (showing)"));
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The next screen the page started, past the system's permission dialogs. */
+    private static Intent nextScreen(ShadowActivity shadowPage) {
+        Intent intent;
+        do {
+            intent = shadowPage.getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private void call(UniModule module, String name, String method, Object... args) throws Exception {

@@ -28,11 +28,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerModuleTest {
 
-    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     /** The page side of a callback: keeps every value handed to JS as its JSON text. */
-    static class Page implements UniJSCallback {
-        final List<String> values = new ArrayList<>();
+    public static class Page implements UniJSCallback {
+        public final List<String> values = new ArrayList<>();
 
         @Override
         public void invoke(Object data) {
@@ -56,12 +56,12 @@ public class ScannerModuleTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static <T extends UniModule> T attach(T module, Activity activity) {
+    public static <T extends UniModule> T attach(T module, Activity activity) {
         module.mUniSDKInstance = module.mWXSDKInstance = new UniSDKInstance(activity, null);
         return module;
     }
 
-    static JSONObject options(String... pairs) {
+    public static JSONObject options(String... pairs) {
         JSONObject options = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) {
             options.put(pairs[i], pairs[i + 1]);
@@ -122,6 +122,8 @@ public class ScannerModuleTest {
         JSONObject reply = JSON.parseObject(page.last());
         assertEquals(false, reply.getBoolean("success"));
         assertEquals("权限被拒绝！需要内存和相机权限", reply.getString("msg"));
+        // Only the permission request itself was started, no screen.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
