@@ -155,7 +155,7 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
 
 	public void openFlash(boolean isOpenFlash){
 		if (mCameraPreview != null && mCameraPreview.mCamera != null) {
-			if (!isOpenFlash) {
+			if (isOpenFlash) {
 				CameraSetting.getInstance(this).openCameraFlash(mCameraPreview.mCamera);
 			} else {
 				CameraSetting.getInstance(this).closedCameraFlash(mCameraPreview.mCamera);
@@ -182,7 +182,7 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
 	/**
 	 * Returns null between onPause and the next onResume.
 	 */
-	public Handler getHandler(){
+	public Handler getCustomHandler(){
 		return m_scanHandler;
 	}
 	@Override
@@ -275,13 +275,14 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
     
 	/**
 	 * Results that arrive while scanning is unavailable are dropped. Otherwise the latest result
-	 * replaces CGlobal.g_RecogResult.
+	 * replaces CGlobal.g_RecogResult, and its time starts the time-out.
 	 */
 	protected void handlerRes(RecogResult g_RecogResult, Bitmap lippedImage) {
 		if(!isAvailable()){
 			return;
 		}
 		CGlobal.g_RecogResult = g_RecogResult;
+		lastSuccessTime = System.currentTimeMillis();
 	}
 	
 	public void initScan() {

@@ -149,7 +149,7 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 
 	public void openFlash(boolean isOpenFlash){
 		if (mCameraPreview != null && mCameraPreview.mCamera != null) {
-			if (!isOpenFlash) {
+			if (isOpenFlash) {
 				CameraSetting.getInstance(this).openCameraFlash(mCameraPreview.mCamera);
 			} else {
 				CameraSetting.getInstance(this).closedCameraFlash(mCameraPreview.mCamera);
@@ -270,13 +270,14 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
     
 	/**
 	 * Results that arrive while scanning is unavailable are dropped. Otherwise the latest result
-	 * replaces CGlobal.g_RecogResult.
+	 * replaces CGlobal.g_RecogResult, and its time starts the time-out.
 	 */
 	protected void handlerRes(RecogResult g_RecogResult, Bitmap lippedImage) {
 		if(!isAvailable()){
 			return;
 		}
 		CGlobal.g_RecogResult = g_RecogResult;
+		lastSuccessTime = System.currentTimeMillis();
 	}
 	
 	public void initScan() {

@@ -163,7 +163,7 @@ public class ExMVIDPDACameraControl {
                 // The exposure control is looked up by name on every call, and the null receiver
                 // in invoke means it is a static method. It is passed 1 here and 0 in stopPreview.
                 // Any lookup or invocation failure is only printed, and preview still starts.
-                Method method1 = MVIDCodeReader.class.getMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
+                Method method1 = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
 
                 method1.setAccessible(true);
 
@@ -192,7 +192,7 @@ public class ExMVIDPDACameraControl {
             }
 
             try {
-                Method method2 = MVIDCodeReader.class.getMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
+                Method method2 = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
 
                 method2.setAccessible(true);
 
@@ -405,7 +405,7 @@ public class ExMVIDPDACameraControl {
                 // mExposureParam is one shared object reused for every frame, so the buffer it
                 // references is replaced on each frame.
                 try {
-                    Method exposure = MVIDCodeReader.class.getMethod("MVID_CR_Exposure", mHandle.getClass(), mExposureParam.getClass());
+                    Method exposure = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_Exposure", mHandle.getClass(), mExposureParam.getClass());
                     exposure.setAccessible(true);
                     exposure.invoke(null, mHandle, mExposureParam);
                 } catch (NoSuchMethodException e) {

@@ -18,6 +18,7 @@ public class PhoneAdapter extends BaseQuickAdapter<AllBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, AllBean item) {
-
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_phone, item.getTel());
     }
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrevex.plugin.weiciscanner.R;
-import com.pelrevex.plugin.weiciscanner.adapter.PhoneAdapter;
-import com.pelrevex.plugin.weiciscanner.bean.AllBean;
+import com.pelrevex.plugin.ocr_express.adapter.PhoneAdapter;
+import com.pelrevex.plugin.ocr_express.bean.AllBean;
 
 import java.util.ArrayList;
 import java.util.List;

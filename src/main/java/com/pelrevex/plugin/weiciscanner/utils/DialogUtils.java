@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrevex.plugin.weiciscanner.R;
-import com.pelrevex.plugin.weiciscanner.view.MyButton;
+import com.pelrevex.plugin.ocr_express.view.MyButton;
 
 import org.json.JSONTokener;
 

@@ -1,0 +1,46 @@
+package com.pelrevex.plugin.weiciscanner.view;
+
+import android.content.Context;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.galtedex.library.IScanResult;
+import com.galtedex.library.IScannerInterface;
+import com.galtedex.library.ScannerFactory;
+
+/**
+ * The scan head's preview and scanner, as the XmScannerView component shows them.
+ */
+public class MyScannerView extends FrameLayout {
+
+    private final TextureView textureView;
+    private final IScannerInterface iScannerInterface;
+
+    public MyScannerView(Context context) {
+        super(context);
+        textureView = new TextureView(context);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        iScannerInterface = ScannerFactory.getiScannerInterface(context);
+    }
+
+    public void setCallback(IScanResult scanResult) {
+        iScannerInterface.setCallBack(scanResult);
+    }
+
+    public void onResume() {
+        iScannerInterface.setTextureView(textureView);
+        iScannerInterface.init();
+    }
+
+    public void restart() {
+        iScannerInterface.start();
+    }
+
+    public void onPause() {
+        iScannerInterface.release();
+    }
+
+    public void onDestroy() {
+        iScannerInterface.stop();
+    }
+}

@@ -1,0 +1,82 @@
+package com.pelrevex.plugin.ocr_express;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivovan.phonenumer.Frames;
+import com.brivovan.phonenumer.camera.CameraPreview;
+import com.google.zxing.BarcodeFormat;
+import com.pelrevex.plugin.weiciscanner.net.HttpCode;
+import com.pelrevex.plugin.weiciscanner.net.Internet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import station.StationServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerActivityCameraTest {
+
+    private StationServer server;
+    private ScannerActivity activity;
+    private CameraPreview preview;
+
+    @Before
+    public void setUp() {
+        server = StationServer.start(0);
+        HttpCode.APIID = StationServer.APIID;
+        HttpCode.APIKEY = StationServer.APIKEY;
+        Internet.setBaseUrl(server.baseUrl());
+        Internet.setToken("token");
+        Internet.setAuid("1001");
+        activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        preview = (CameraPreview) ((ViewGroup) activity.findViewById(R.id.previewLayout)).getChildAt(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cameraReadsThePhoneThenTheTrackingNumberAndItsCompany() throws Exception {
+        assertTrue(Frames.feed(preview, Frames.of(preview, BarcodeFormat.QR_CODE, "138 0013-8000"),
+                () -> text(R.id.et_phone_num).length() > 0));
+        assertEquals("13800138000", text(R.id.et_phone_num));
+
+        // now reading the tracking number: one under 8 characters is passed over
+        shadowOf(preview.mCamera).invokePreviewCallback(Frames.of(preview, BarcodeFormat.CODE_128, "1234567"));
+        assertTrue(Frames.feed(preview, Frames.of(preview, BarcodeFormat.CODE_128, "YT1234567890123"),
+                () -> text(R.id.et_order_num).length() > 0));
+        assertEquals("YT1234567890123", text(R.id.et_order_num));
+        for (int i = 0; i < 500 && text(R.id.et_order_name).isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("圆通速递", text(R.id.et_order_name));
+        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void flashIconSwitchesTheTorch() {
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, preview.mCamera.getParameters().getFlashMode());
+        activity.findViewById(R.id.iv_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, preview.mCamera.getParameters().getFlashMode());
+    }
+}
