@@ -1,3 +1,4 @@
+// Stand-in for the uni-app host that loads the plug-ins (not served here): called members only.
 package io.dcloud.feature.uniapp;
 
 import android.content.Context;
