@@ -12,8 +12,7 @@ import android.widget.TextView;
 import com.brivovan.phonenumer.Frames;
 import com.brivovan.phonenumer.camera.CameraPreview;
 import com.google.zxing.BarcodeFormat;
-import com.pelrevex.plugin.weiciscanner.net.HttpCode;
-import com.pelrevex.plugin.weiciscanner.net.Internet;
+import com.pelrevex.plugin.weiciscanner.CheckInFormTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +33,7 @@ public class ScannerActivityCameraTest {
 
     @Before
     public void setUp() {
-        server = StationServer.start(0);
-        HttpCode.APIID = StationServer.APIID;
-        HttpCode.APIKEY = StationServer.APIKEY;
-        Internet.setBaseUrl(server.baseUrl());
-        Internet.setToken("token");
-        Internet.setAuid("1001");
+        server = CheckInFormTest.startSession();
         activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         preview = (CameraPreview) ((ViewGroup) activity.findViewById(R.id.previewLayout)).getChildAt(0);
     }

@@ -41,14 +41,20 @@ public class CheckInFormTest {
     StationServer server;
     ScannerActivity a;
 
-    @Before
-    public void setUp() {
-        server = StationServer.start(0);
+    /** Starts the stand-in server and points the session at it, as iniSDK would. */
+    public static StationServer startSession() {
+        StationServer server = StationServer.start(0);
         HttpCode.APIID = StationServer.APIID;
         HttpCode.APIKEY = StationServer.APIKEY;
         Internet.setBaseUrl(server.baseUrl());
         Internet.setAuid("1001");
         Internet.setToken("t");
+        return server;
+    }
+
+    @Before
+    public void setUp() {
+        server = startSession();
         a = Robolectric.buildActivity(ScannerActivity.class).setup().get();
     }
 
