@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.galtedex.library.ScanFrame;
 import com.galtedex.library.w52.hik.ExMVIDPDACameraControl;
-import com.pelrevex.plugin.weiciscanner.net.HttpCode;
-import com.pelrevex.plugin.weiciscanner.net.Internet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,7 @@ public class ScannerActivityScanTest {
 
     @Test
     public void f9AndAFrameFillTheTrackingNumberAndPhoneAndLookThemUp() throws Exception {
-        StationServer server = StationServer.start(0);
-        HttpCode.APIID = StationServer.APIID;
-        HttpCode.APIKEY = StationServer.APIKEY;
-        Internet.setBaseUrl(server.baseUrl());
-        Internet.setToken("token");
-        Internet.setAuid("1001");
-        Internet.setCity("city");
-        Internet.setTel("13700000000");
+        StationServer server = CheckInFormTest.startSession();
         ScanFrame.freshScanner();
         ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
         ScannerActivity activity = controller.get();
