@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivovan.phonenumer.Frames;
+import com.brivovan.phonenumer.camera.CameraPreview;
+import com.galtedex.library.ScanFrame;
+import com.galtedex.library.w52.hik.ExMVIDPDACameraControl;
+import com.google.zxing.BarcodeFormat;
+import com.pelrevex.plugin.ocr_express.R;
+import com.pelrevex.plugin.ocr_express.XmCameraView;
+import com.pelrevex.plugin.weiciscanner.XmScannerView;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -33,6 +42,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.IntStream;
 
 import station.StationServer;
 
@@ -41,8 +52,9 @@ import station.StationServer;
  * under Robolectric. It starts the stand-in express-station server on this machine (port from
  * -Dstation.port, any free one by default), loads each plug-in from its registration in
  * nativeplugins/, calls iniSDK and openScanner on each module, forwards the permission answer,
- * opens the screen the module started, creates each component on the page and forwards the page's
- * lifecycle. It prints every callback value and event; it scans nothing and fills in no form.
+ * opens the screen the module started, creates each component on the page, holds a parcel label up to
+ * each component's camera and forwards the page's lifecycle. It prints every callback value and
+ * event; it fills in no form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -56,8 +68,11 @@ public class HostExample {
         Activity page = pageController.get();
         LinearLayout pageRoot = new LinearLayout(page);
         page.setContentView(pageRoot);
-        UniSDKInstance instance = new UniSDKInstance(page,
-                (type, params) -> print("event " + type + " " + JSON.toJSONString(params)));
+        List<String> events = new CopyOnWriteArrayList<>();
+        UniSDKInstance instance = new UniSDKInstance(page, (type, params) -> {
+            events.add(type);
+            print("event " + type + " " + JSON.toJSONString(params));
+        });
         List<UniComponent<?>> components = new ArrayList<>();
 
         for (String plugin : PLUGINS) {
@@ -77,18 +92,39 @@ public class HostExample {
                     UniComponent<?> component = (UniComponent<?>) type
                             .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
                             .newInstance(instance, new AbsVContainer(), new AbsComponentData(entry.getString("name")));
+                    // The page is already resumed: the component's view starts its camera when attached.
                     pageRoot.addView(component.createView());
-                    component.onActivityResume();
                     components.add(component);
                     print("component " + entry.getString("name") + " shows " + component.getHostView().getClass().getName());
                 }
             }
         }
+        // The page's script starts both readers, and a parcel label is held up to each camera.
         for (UniComponent<?> component : components) {
-            component.onActivityPause();
-            component.onActivityDestroy();
+            int before = events.size();
+            if (component instanceof XmScannerView) {
+                ((XmScannerView) component).restart();
+                shadowOf(ExMVIDPDACameraControl.getInstance().getCamera())
+                        .invokePreviewCallback(ScanFrame.frame("YT1234567890123", "13800138000"));
+                ScanFrame.await(() -> events.size() > before);
+            } else {
+                ViewGroup previews = component.getHostView().findViewById(R.id.previewLayout);
+                long count = IntStream.range(0, previews.getChildCount()).filter(i -> previews.getChildAt(i) instanceof CameraPreview).count();
+                print("xm-camera-view camera previews: " + count);
+                ((XmCameraView) component).restart(true);
+                CameraPreview preview = (CameraPreview) previews.getChildAt(0);
+                Frames.feed(preview, Frames.of(preview, BarcodeFormat.CODE_128, "SF1234567890123"), () -> events.size() > before);
+            }
         }
-        pageController.pause().stop().destroy();
+        // The page goes to the background and comes back, then closes; the host forwards each step.
+        pageController.pause();
+        components.forEach(UniComponent::onActivityPause);
+        pageController.resume();
+        components.forEach(UniComponent::onActivityResume);
+        pageController.pause().stop();
+        components.forEach(UniComponent::onActivityPause);
+        components.forEach(UniComponent::onActivityDestroy);
+        pageController.destroy();
         server.stop();
     }
 

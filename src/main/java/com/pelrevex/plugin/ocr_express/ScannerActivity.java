@@ -576,10 +576,11 @@ public class ScannerActivity extends ScanerActivity {
                 et_order_num.getText().toString(),"", save_tv_num.getText().toString(),save_tv_floor.getText().toString(),
                 daofuPrice,client_name_tmp,et_code.getText().toString(),(response, message, code) -> {
                     try {
-                        // After a successful submit, the order, phone, remark and
+                        // After a successful submit, the order, company, phone, remark and
                         // collect-on-delivery values are reset. The shelf and floor selections are
                         // kept for the next parcel.
                         comcode = "";
+                        et_order_name.setText("");
                         beizhuxin = "";
                         daofuPrice = "";
                         et_phone_name.setText("");
@@ -659,6 +660,8 @@ public class ScannerActivity extends ScanerActivity {
 
     @Override
     protected void outTimeWarning() {
-
+        // Warns once per two minutes without a read: the clock restarts here.
+        lastSuccessTime = System.currentTimeMillis();
+        DialogUtils.showShortToast(this, "长时间未识别，请对准面单");
     }
 }

@@ -36,6 +36,7 @@ import com.galtedex.library.IScanResult;
 import com.galtedex.library.IScannerInterface;
 import com.galtedex.library.ScannerFactory;
 import com.galtedex.library.SoundUtils;
+import com.galtedex.library.w52.hik.MvidCodeRead;
 import com.pelrevex.plugin.ocr_express.adapter.PhoneAdapter;
 import com.pelrevex.plugin.ocr_express.bean.AllBean;
 import com.pelrevex.plugin.ocr_express.bean.VclassBean;
@@ -498,9 +499,10 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
                 beizhuxin, et_order_num.getText().toString(), "", save_tv_num.getText().toString(),
                 save_tv_floor.getText().toString(), daofuPrice, client_name_tmp, et_code.getText().toString(), (response, message, isOk) -> {
                     try {
-                        // All per-parcel state is cleared before the response is read, so it is
-                        // reset even if "pcode" is missing below.
+                        // All per-parcel state, the company included, is cleared before the
+                        // response is read, so it is reset even if "pcode" is missing below.
                         comcode = "";
+                        et_order_name.setText("");
                         beizhuxin = "";
                         daofuPrice = "";
 
@@ -824,5 +826,11 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
     }
 
     public void openFlash(boolean isOpen) {
+        // The scan head's fill light; without a handle (outside onResume..onPause) nothing changes.
+        if (isOpen) {
+            MvidCodeRead.getInstance().openFillLight();
+        } else {
+            MvidCodeRead.getInstance().closeFillLight();
+        }
     }
 }

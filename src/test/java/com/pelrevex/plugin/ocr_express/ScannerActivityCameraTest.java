@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivovan.phonenumer.Frames;
 import com.brivovan.phonenumer.camera.CameraPreview;
+import com.brivovan.phonenumer.ui.ScanerActivity;
 import com.google.zxing.BarcodeFormat;
 import com.pelrevex.plugin.weiciscanner.CheckInFormTest;
 
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.lang.reflect.Field;
 
 import station.StationServer;
 
@@ -64,6 +68,22 @@ public class ScannerActivityCameraTest {
         }
         assertEquals("圆通速递", text(R.id.et_order_name));
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void warnsOnceWhenNothingIsReadForTwoMinutes() throws Exception {
+        Field lastRead = ScanerActivity.class.getDeclaredField("lastSuccessTime");
+        lastRead.setAccessible(true);
+        lastRead.setLong(activity, System.currentTimeMillis() - 121_000);
+        Camera.Size size = preview.getPreviewSize();
+        byte[] blank = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < 5; i++) {
+            shadowOf(preview.mCamera).invokePreviewCallback(blank);
+            Frames.settle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("长时间未识别，请对准面单",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
     }
 
     @Test

@@ -160,6 +160,7 @@ public class CheckInFormTest {
         assertEquals("42", text(a.et_code));
         assertEquals("", text(a.et_order_num));
         assertEquals("", text(a.et_phone_num));
+        assertEquals("", text(a.et_order_name));
 
         a.et_phone_num.setText("13912345678");
         await(() -> text(a.et_phone_name).equals("赵六"));

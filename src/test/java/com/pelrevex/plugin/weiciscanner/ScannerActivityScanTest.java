@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galtedex.library.ScanFrame;
 import com.galtedex.library.w52.hik.ExMVIDPDACameraControl;
+import com.galtedex.library.w52.hik.MvidCodeRead;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,17 @@ public class ScannerActivityScanTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void flashIconSwitchesTheFillLight() {
+        ScanFrame.freshScanner();
+        ActivityController<ScannerActivity> controller = Robolectric.buildActivity(ScannerActivity.class).setup();
+        View flash = controller.get().findViewById(R.id.iv_flash);
+        flash.performClick();
+        assertEquals(1, MvidCodeRead.getInstance().getfill());
+        flash.performClick();
+        assertEquals(0, MvidCodeRead.getInstance().getfill());
+        controller.pause().stop().destroy();
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -28,12 +29,12 @@ public class XmScannerViewTest {
     @Test
     public void firesOnResultAndRestartScansAgain() throws Exception {
         ScanFrame.freshScanner();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         List<String> events = new CopyOnWriteArrayList<>();
-        XmScannerView view = new XmScannerView(new UniSDKInstance(activity, (type, params) -> events.add(type + params)),
+        XmScannerView view = new XmScannerView(new UniSDKInstance(page.get(), (type, params) -> events.add(type + params)),
                 new AbsVContainer(), new AbsComponentData("xm-scanner"));
-        view.createView();
-        view.onActivityResume();
+        // placed on a page that is already resumed: no resume is forwarded
+        page.get().setContentView(view.createView());
         view.restart();
         Camera camera = ExMVIDPDACameraControl.getInstance().getCamera();
         shadowOf(camera).invokePreviewCallback(ScanFrame.frame("YT1234567890123", "13900001111"));
@@ -45,8 +46,20 @@ public class XmScannerViewTest {
         shadowOf(camera).invokePreviewCallback(ScanFrame.frame("7123456789012", null));
         assertTrue(ScanFrame.await(() -> events.size() == 2));
         assertEquals("onResult{detail={code=7123456789012, phone=null}}", events.get(1));
+
+        // the page opens the check-in screen, which shares the scanner, and comes back
+        page.pause();
+        view.onActivityPause();
+        Robolectric.buildActivity(ScannerActivity.class).setup().pause().stop().destroy();
+        page.resume();
+        view.onActivityResume();
+        view.restart();
+        Camera reopened = ExMVIDPDACameraControl.getInstance().getCamera();
+        shadowOf(reopened).invokePreviewCallback(ScanFrame.frame("SF1234567890123", null));
+        assertTrue(ScanFrame.await(() -> events.size() == 3));
+        assertEquals("onResult{detail={code=SF1234567890123, phone=null}}", events.get(2));
         view.onActivityPause();
         view.onActivityDestroy();
-        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(reopened).isReleased());
     }
 }

@@ -15,6 +15,7 @@ public class MyScannerView extends FrameLayout {
 
     private final TextureView textureView;
     private final IScannerInterface iScannerInterface;
+    private IScanResult scanResult;
 
     public MyScannerView(Context context) {
         super(context);
@@ -24,10 +25,28 @@ public class MyScannerView extends FrameLayout {
     }
 
     public void setCallback(IScanResult scanResult) {
+        this.scanResult = scanResult;
         iScannerInterface.setCallBack(scanResult);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The page is already resumed when the component is created, so the scanner follows
+        // window attachment, as CustomScannerView's camera does.
+        onResume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        onPause();
+        onDestroy();
+    }
+
     public void onResume() {
+        // The scanner is shared: the check-in screen takes its callback while it shows.
+        iScannerInterface.setCallBack(scanResult);
         iScannerInterface.setTextureView(textureView);
         iScannerInterface.init();
     }
