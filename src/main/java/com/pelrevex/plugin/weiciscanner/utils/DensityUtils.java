@@ -2,12 +2,13 @@ package com.pelrevex.plugin.weiciscanner.utils;
 
 import android.content.Context;
 
+import com.brivovan.phonenumer.utils.Tools;
+
 public class DensityUtils {
     /**
      * dp to px, rounded to the nearest pixel.
      */
     public static int dp2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return Tools.dip2px(context, dpValue);
     }
 }

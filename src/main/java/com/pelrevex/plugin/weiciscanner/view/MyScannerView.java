@@ -25,8 +25,8 @@ public class MyScannerView extends FrameLayout {
     }
 
     public void setCallback(IScanResult scanResult) {
+        // Handed to the shared scanner on each resume.
         this.scanResult = scanResult;
-        iScannerInterface.setCallBack(scanResult);
     }
 
     @Override
