@@ -18,6 +18,7 @@ import java.util.List;
 public class MVIDPDACameraControl
 {
     private Camera mCamera = null;
+    private int mCameraId;
     private int mWidth = 1280, mHeight = 720;
     private byte[] mPreBuffer = null;
     private MVIDCodeReaderDefine.Handle mHandle;
@@ -49,18 +50,22 @@ public class MVIDPDACameraControl
         mWidth = width;
         mHeight = height;
         mCamera = Camera.open(cameraId);
+        mCameraId = cameraId;
         setSurfaceTexture(surfaceTexture);
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> sizeList = params.getSupportedPreviewSizes();
         // The first supported size with the requested width replaces the requested height. If no
-        // width matches, the requested pair is set unchanged.
+        // width matches, the camera's current preview size is kept instead.
+        Camera.Size size = params.getPreviewSize();
         for (int i = 0; i < sizeList.size(); i++) {
             if (mWidth == sizeList.get(i).width)
             {
-                mHeight = sizeList.get(i).height;
+                size = sizeList.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
         params.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(params);
         mCamera.setPreviewCallback(mPreviewCallback);
@@ -88,15 +93,19 @@ public class MVIDPDACameraControl
         mWidth = width;
         mHeight = height;
         mCamera = Camera.open(cameraId);
+        mCameraId = cameraId;
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> sizeList = params.getSupportedPreviewSizes();
+        Camera.Size size = params.getPreviewSize();
         for (int i = 0; i < sizeList.size(); i++) {
             if (mWidth == sizeList.get(i).width)
             {
-                mHeight = sizeList.get(i).height;
+                size = sizeList.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
         params.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(params);
         mCamera.setPreviewCallback(mPreviewCallback);
@@ -121,15 +130,19 @@ public class MVIDPDACameraControl
     public void openCamera(int cameraId)
     {
         mCamera = Camera.open(cameraId);
+        mCameraId = cameraId;
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> sizeList = params.getSupportedPreviewSizes();
+        Camera.Size size = params.getPreviewSize();
         for (int i = 0; i < sizeList.size(); i++) {
             if (mWidth == sizeList.get(i).width)
             {
-                mHeight = sizeList.get(i).height;
+                size = sizeList.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
         params.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(params);
         mCamera.setPreviewCallback(mPreviewCallback);
@@ -255,8 +268,8 @@ public class MVIDPDACameraControl
         if (mCamera != null) {
             try {
                 mCamera.setPreviewDisplay(holder);
-                // Orientation is always read for camera id 1, whichever camera was opened.
-                setDisplayOrientation90(1);
+                // Orientation is read for the camera that was opened.
+                setDisplayOrientation90(mCameraId);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -43,4 +43,14 @@ public class MVIDPDACameraControlTest {
         control.releaseCamera();
         assertNull(control.getCamera());
     }
+
+    @Test
+    public void unsupportedPreviewWidthFallsBackToASupportedSize() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        MVIDPDACameraControl control = MVIDPDACameraControl.getInstance();
+        control.openCamera(0, 1000, 500);
+        Camera.Parameters params = control.getCamera().getParameters();
+        assertTrue(params.getSupportedPreviewSizes().contains(params.getPreviewSize()));
+        control.releaseCamera();
+    }
 }

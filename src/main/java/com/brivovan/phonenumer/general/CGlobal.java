@@ -3,11 +3,18 @@ package com.brivovan.phonenumer.general;
 import com.brivovan.engine.RecogEngine;
 import com.brivovan.engine.RecogResult;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * State the scanner screens share: the two recognition engines (built by the first screen that
- * needs them and ended when a screen goes), the last result a screen took, and the decode flag.
+ * needs them and ended when the last screen that uses them goes), the last result a screen took,
+ * and the decode flag.
  */
 public class CGlobal {
+
+	/** The screens and views that use the engines now. */
+	public static final Set<Object> engineUsers = new HashSet<>();
 
 	/** Reads tracking numbers (1-D barcodes). */
 	public static RecogEngine myEngine;

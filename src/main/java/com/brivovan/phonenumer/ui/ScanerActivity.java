@@ -80,7 +80,9 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
         this.setContentView(R.layout.activity_scanner);
           
 		// The engines live in CGlobal statics and are initialised only when absent. A scanner
-		// created while they exist reuses the same instances.
+		// created while they exist reuses the same instances, and counts as their user until
+		// onDestroy.
+		CGlobal.engineUsers.add(this);
 		if (CGlobal.myEngine == null)
 		{
 			CGlobal.myEngine = new RecogEngine();
@@ -232,6 +234,8 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
     	if (wakeLock != null) {
 			wakeLock.release();
 		}
+		// onResume registers the motion listener again.
+		sensorManager.unregisterListener(this);
 	}
 	
 	@Override
@@ -242,8 +246,12 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 			mSoundPlayer.release();
 			mSoundPlayer = null;
 		}
-		// Ends and clears the shared engines, so the next onCreate builds and initialises new
-		// ones.
+		// Ends and clears the shared engines once no other scanner uses them, so the next
+		// onCreate builds and initialises new ones.
+		CGlobal.engineUsers.remove(this);
+		if (!CGlobal.engineUsers.isEmpty()) {
+			return;
+		}
 		if (CGlobal.myEngine != null) {
 			CGlobal.myEngine.endEngine();
 			CGlobal.myEngine = null;

@@ -248,8 +248,7 @@ public class ScannerActivity extends ScanerActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
                     // A lookup runs when the phone number reaches 4, 8 or 11 characters. Old
-                    // suggestions are hidden first, so a slower earlier reply is the only thing
-                    // that can refill them.
+                    // suggestions are hidden first; a reply for an earlier number is dropped.
                     if (s.length() == 4 || s.length() == 8 || s.length() == 11){
                         phoneAdapter.setNewData(null);
                         phone_rcv.setVisibility(View.GONE);
@@ -408,13 +407,22 @@ public class ScannerActivity extends ScanerActivity {
     private void getUser(String phone){
         mHttpHelper.agent_get_my_user(phone, (response, message, code) -> {
             try {
+                // A reply for a number the field no longer holds, such as a slow 4-digit one once
+                // all 11 digits are in, is dropped.
+                if (!phone.equals(et_phone_num.getText().toString())){
+                    return;
+                }
                 List<AllBean> list = ParseUtils.parseJsonArray(response.getString("data"), AllBean.class);
-                // The field length is checked when the reply arrives, not when the request was
-                // made. At 11 digits the first match fills the name directly; shorter input shows
-                // all matches to pick from.
+                // At 11 digits the first match fills the name directly, and no match shows the
+                // new-user label as a failed lookup does; shorter input shows all matches to pick
+                // from.
                 if (et_phone_num.length() == 11){
                     phoneAdapter.setNewData(null);
                     phone_rcv.setVisibility(View.GONE);
+                    if (list == null || list.isEmpty()){
+                        tv_new_yonghu.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     et_phone_name.setText(list.get(0).getName());
                     client_name_tmp = list.get(0).getName();
                 }else {
@@ -426,9 +434,11 @@ public class ScannerActivity extends ScanerActivity {
                 e.printStackTrace();
             }
         }, (httpcode, errorMessage, response) -> {
-            // A failed user lookup is treated as an unknown recipient and shows the new-user
-            // label.
-            tv_new_yonghu.setVisibility(View.VISIBLE);
+            // A failed user lookup for the number in the field is treated as an unknown
+            // recipient and shows the new-user label.
+            if (phone.equals(et_phone_num.getText().toString())){
+                tv_new_yonghu.setVisibility(View.VISIBLE);
+            }
         });
     }
 

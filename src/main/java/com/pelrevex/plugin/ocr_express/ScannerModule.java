@@ -50,7 +50,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         }
         // Null or empty options leave init false, so openScanner keeps refusing.
         if (options==null || options.isEmpty()){
-            callLfunction.invoke(new Result<>(true, "请输入参数"));
+            callLfunction.invoke(new Result<>(false, "请输入参数"));
                 return;
         }
         // The check-in screen reaches the server through the same session as weiciscanner's.
@@ -71,7 +71,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
             return;
         }
         if (!init){
-            callLfunction.invoke(new Result<>(true, "请先初始化"));
+            callLfunction.invoke(new Result<>(false, "请先初始化"));
             return;
         }
 

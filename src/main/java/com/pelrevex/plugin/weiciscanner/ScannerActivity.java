@@ -658,12 +658,21 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
     private void getUser(String tel) {
         mHttpHelper.agent_get_my_user(tel, (response, message, isOk) -> {
             try {
+                // A reply for a number the field no longer holds, such as a slow 4-digit one once
+                // all 11 digits are in, is dropped.
+                if (!tel.equals(et_phone_num.getText().toString())) {
+                    return;
+                }
                 List<AllBean> list = ParseUtils.parseJsonArray(response.getString("data"), AllBean.class);
-                // The branch depends on the field's length when the response arrives, not on the
-                // tel that was sent. The 11-digit case takes the first entry as the recipient.
+                // The 11-digit case takes the first entry as the recipient; with none it is a new
+                // user, as after a failed lookup.
                 if (et_phone_num.length() == 11) {
                     phoneAdapter.setNewData(null);
                     phone_rcv.setVisibility(View.GONE);
+                    if (list == null || list.isEmpty()) {
+                        tv_new_yonghu.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     et_phone_name.setText(list.get(0).getName());
                     client_name_tmp = list.get(0).getName();
                 } else {
@@ -675,8 +684,11 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
                 e.printStackTrace();
             }
         }, (code, message, response) -> {
-            // A failed lookup is taken as an unknown recipient and shows the new-user hint.
-            tv_new_yonghu.setVisibility(View.VISIBLE);
+            // A failed lookup for the number in the field is taken as an unknown recipient and
+            // shows the new-user hint.
+            if (tel.equals(et_phone_num.getText().toString())) {
+                tv_new_yonghu.setVisibility(View.VISIBLE);
+            }
         });
     }
 

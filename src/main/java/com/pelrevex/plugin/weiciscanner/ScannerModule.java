@@ -51,19 +51,19 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         }
         // Validation messages are returned in order and the first failed check stops the call.
         if (options == null || options.isEmpty()) {
-            callback.invoke(new Result(true, "请输入参数"));
+            callback.invoke(new Result(false, "请输入参数"));
             return;
         }
         String token = options.getString("token");
         String uid = options.getString("uid");
         // At least one of token and uid must be non-empty.
         if (TextUtils.isEmpty(token) && TextUtils.isEmpty(uid)) {
-            callback.invoke(new Result(true, "token和uid不能同时为空"));
+            callback.invoke(new Result(false, "token和uid不能同时为空"));
             return;
         }
         String apiid = options.getString("apiid");
         if (TextUtils.isEmpty(apiid)) {
-            callback.invoke(new Result(true, "apiid不能为空"));
+            callback.invoke(new Result(false, "apiid不能为空"));
             return;
         }
         // APIID is stored before apikey is checked, so a call that fails on apikey still changes
@@ -71,7 +71,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         HttpCode.APIID = apiid;
         String apikey = options.getString("apikey");
         if (TextUtils.isEmpty(apikey)) {
-            callback.invoke(new Result(true, "apikey不能为空"));
+            callback.invoke(new Result(false, "apikey不能为空"));
             return;
         }
         HttpCode.APIKEY = apikey;
@@ -81,7 +81,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         String tel = options.getString("tel");
         String baseUrl = options.getString("baseUrl");
         if (TextUtils.isEmpty(baseUrl)) {
-            callback.invoke(new Result(true, "baseUrl不能为空"));
+            callback.invoke(new Result(false, "baseUrl不能为空"));
             return;
         }
         String city = options.getString("city");
@@ -102,7 +102,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
             return;
         }
         if (!init){
-            callback.invoke(new Result(true, "请先初始化"));
+            callback.invoke(new Result(false, "请先初始化"));
             return;
         }
         // When permission is already held the activity starts and the callback is not invoked.
@@ -157,30 +157,30 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
     /**
      * Sends the Result as a JSON string. The overload with data passes the Result object itself.
      */
-    protected void invoke2Web(JSCallback jsCallback, boolean isError, String result) {
+    protected void invoke2Web(JSCallback jsCallback, boolean success, String result) {
         if (jsCallback != null) {
-            jsCallback.invoke(JSON.toJSONString(new Result(isError, result)));
+            jsCallback.invoke(JSON.toJSONString(new Result(success, result)));
         }
     }
 
-    protected void invoke2Web(JSCallback jsCallback, boolean isError, String result, Object data) {
+    protected void invoke2Web(JSCallback jsCallback, boolean success, String result, Object data) {
         if (jsCallback != null) {
-            jsCallback.invoke(new Result(isError, result, data));
+            jsCallback.invoke(new Result(success, result, data));
         }
     }
 
     /**
      * invokeAndKeepAlive lets the same callback be invoked again later.
      */
-    protected void invoke2WebKeepAlive(JSCallback jsCallback, boolean isError, String result) {
+    protected void invoke2WebKeepAlive(JSCallback jsCallback, boolean success, String result) {
         if (jsCallback != null) {
-            jsCallback.invokeAndKeepAlive(JSON.toJSONString(new Result(isError, result)));
+            jsCallback.invokeAndKeepAlive(JSON.toJSONString(new Result(success, result)));
         }
     }
 
-    protected void invoke2WebKeepAlive(JSCallback jsCallback, boolean isError, String result, Object data) {
+    protected void invoke2WebKeepAlive(JSCallback jsCallback, boolean success, String result, Object data) {
         if (jsCallback != null) {
-            jsCallback.invokeAndKeepAlive(new Result(isError, result, data));
+            jsCallback.invokeAndKeepAlive(new Result(success, result, data));
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import station.StationServer;
 
@@ -68,6 +69,16 @@ public class ScannerActivityCameraTest {
         }
         assertEquals("圆通速递", text(R.id.et_order_name));
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void aSlowPrefixReplyNamesNoOneOnceTheNumberIsWhole() throws Exception {
+        List<String> names = CheckInFormTest.namesShown(activity.findViewById(R.id.et_phone_name));
+        TextView phone = activity.findViewById(R.id.et_phone_num);
+        phone.setText("1380");
+        phone.setText("13800139999");
+        CheckInFormTest.await(() -> text(R.id.et_phone_name).equals("李四"));
+        assertEquals(List.of("李四"), names);
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.pelrevex.plugin.ocr_express;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 
 import com.brivovan.phonenumer.Frames;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
@@ -33,6 +38,8 @@ public class XmCameraViewTest {
     public void restartReadsOneCodeOrPhoneAndFiresOnResult() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         List<Object> details = new ArrayList<>();
         XmCameraView component = new XmCameraView(new UniSDKInstance(activity, (type, params) -> {
             assertEquals("onResult", type);
@@ -61,5 +68,6 @@ public class XmCameraViewTest {
         component.onActivityPause();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isReleased());
+        assertFalse("motion is not listened to while paused", shadowOf(sensors).hasListener(component.getHostView()));
     }
 }

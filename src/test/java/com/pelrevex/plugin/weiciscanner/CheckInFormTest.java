@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -18,6 +19,7 @@ import com.pelrevex.plugin.ocr_express.common.MobileConstants;
 import com.pelrevex.plugin.weiciscanner.net.HttpCode;
 import com.pelrevex.plugin.weiciscanner.net.HttpHelper;
 import com.pelrevex.plugin.weiciscanner.net.Internet;
+import com.pelrevex.plugin.weiciscanner.pop.SimpleTextWatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +66,7 @@ public class CheckInFormTest {
     }
 
     /** Runs the main looper until done holds: the replies come from HttpHelper's thread. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -127,6 +129,25 @@ public class CheckInFormTest {
         assertEquals(View.GONE, a.tv_new_yonghu.getVisibility());
         a.et_phone_num.setText("13700000000");
         await(() -> a.tv_new_yonghu.getVisibility() == View.VISIBLE);
+
+        // the reply for the first four digits comes once all eleven are in: it names no one
+        List<String> names = namesShown(a.et_phone_name);
+        a.et_phone_num.setText("1380");
+        a.et_phone_num.setText("13800139999");
+        await(() -> text(a.et_phone_name).equals("李四"));
+        assertEquals(List.of("李四"), names);
+    }
+
+    /** Every name the field shows from now on. */
+    public static List<String> namesShown(TextView name) {
+        List<String> names = new ArrayList<>();
+        name.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                names.add(s.toString());
+            }
+        });
+        return names;
     }
 
     @Test

@@ -69,6 +69,16 @@ public class ScannerModuleTest {
         return options;
     }
 
+    /** Each value handed to JS as "success msg". */
+    public static List<String> flagsAndMsgs(Page page) {
+        List<String> replies = new ArrayList<>();
+        for (String value : page.values) {
+            JSONObject reply = JSON.parseObject(value);
+            replies.add(reply.getBoolean("success") + " " + reply.getString("msg"));
+        }
+        return replies;
+    }
+
     @Test
     public void iniSdkRepliesToTheFirstMissingOptionThenStoresTheSession() {
         ScannerModule module = attach(new ScannerModule(), activity);
@@ -83,12 +93,8 @@ public class ScannerModuleTest {
         for (String[] call : calls) {
             module.iniSDK(options(call), page);
         }
-        List<String> msgs = new ArrayList<>();
-        for (String value : page.values) {
-            msgs.add(JSON.parseObject(value).getString("msg"));
-        }
-        assertEquals(List.of("请输入参数", "token和uid不能同时为空", "apiid不能为空", "apikey不能为空",
-                "baseUrl不能为空", "初始化成功"), msgs);
+        assertEquals(List.of("false 请输入参数", "false token和uid不能同时为空", "false apiid不能为空",
+                "false apikey不能为空", "false baseUrl不能为空", "true 初始化成功"), flagsAndMsgs(page));
         assertEquals("http://127.0.0.1:1/", com.pelrevex.plugin.weiciscanner.net.Internet.getBaseUrl());
         assertEquals("k1", com.pelrevex.plugin.weiciscanner.net.HttpCode.APIKEY);
     }
@@ -98,7 +104,7 @@ public class ScannerModuleTest {
         ScannerModule module = attach(new ScannerModule(), activity);
         Page page = new Page();
         module.openScanner(page);
-        assertEquals("请先初始化", JSON.parseObject(page.last()).getString("msg"));
+        assertEquals(List.of("false 请先初始化"), flagsAndMsgs(page));
 
         module.iniSDK(options("uid", "7", "apiid", "a", "apikey", "k", "baseUrl", "http://127.0.0.1:1/"), page);
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);

@@ -19,6 +19,7 @@ import java.util.List;
 
 public class ExMVIDPDACameraControl {
     private Camera mCamera = null;
+    private int mCameraId;
     private int mWidth = 1280;
     private int mHeight= 720;
 
@@ -48,6 +49,7 @@ public class ExMVIDPDACameraControl {
         mHeight = height;
 
         mCamera = Camera.open(id);
+        mCameraId = id;
         // The texture is bound right after open, before the preview parameters are set.
         setSurfaceTexture(surfaceTexture);
 
@@ -55,13 +57,16 @@ public class ExMVIDPDACameraControl {
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         // The match is on width alone, and the height comes from the first listed size with that
         // width. For example, a request for 1280x720 on a camera listing 1280x960 first ends as
-        // 1280x960. With no width match the requested height is kept.
+        // 1280x960. With no width match the camera's current preview size is kept.
+        Camera.Size size = parameters.getPreviewSize();
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
             if (mWidth == supportedPreviewSizes.get(i).width) {
-                mHeight = supportedPreviewSizes.get(i).height;
+                size = supportedPreviewSizes.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
 
         parameters.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(parameters);
@@ -93,15 +98,19 @@ public class ExMVIDPDACameraControl {
         mHeight = height;
 
         mCamera = Camera.open(id);
+        mCameraId = id;
 
         Camera.Parameters parameters = mCamera.getParameters();
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+        Camera.Size size = parameters.getPreviewSize();
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
             if (mWidth == supportedPreviewSizes.get(i).width) {
-                mHeight = supportedPreviewSizes.get(i).height;
+                size = supportedPreviewSizes.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
 
         parameters.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(parameters);
@@ -129,15 +138,19 @@ public class ExMVIDPDACameraControl {
      */
     public void openCamera(int id) {
         mCamera = Camera.open(id);
+        mCameraId = id;
 
         Camera.Parameters parameters = mCamera.getParameters();
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+        Camera.Size size = parameters.getPreviewSize();
         for (int i = 0; i < supportedPreviewSizes.size(); i++) {
             if (mWidth == supportedPreviewSizes.get(i).width) {
-                mHeight = supportedPreviewSizes.get(i).height;
+                size = supportedPreviewSizes.get(i);
                 break;
             }
         }
+        mWidth = size.width;
+        mHeight = size.height;
 
         parameters.setPreviewSize(mWidth, mHeight);
         mCamera.setParameters(parameters);
@@ -369,7 +382,7 @@ public class ExMVIDPDACameraControl {
         if (null != mCamera) {
             try {
                 mCamera.setPreviewDisplay(surfaceHolder);
-                setDisplayOrientation90(1);
+                setDisplayOrientation90(mCameraId);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -405,7 +418,7 @@ public class ExMVIDPDACameraControl {
                 // mExposureParam is one shared object reused for every frame, so the buffer it
                 // references is replaced on each frame.
                 try {
-                    Method exposure = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_Exposure", mHandle.getClass(), mExposureParam.getClass());
+                    Method exposure = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_Exposure", MVIDCodeReaderDefine.Handle.class, mExposureParam.getClass());
                     exposure.setAccessible(true);
                     exposure.invoke(null, mHandle, mExposureParam);
                 } catch (NoSuchMethodException e) {

@@ -182,7 +182,9 @@ public class MvidCodeRead {
     }
 
     public int setCodeType(String keyName, int codeType) {
-        int ret = MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, keyName, codeType);
+        int ret = HANDLE_ERROR;
+        if (handle != null)
+            ret = MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, keyName, codeType);
         return ret;
     }
 
@@ -246,17 +248,18 @@ public class MvidCodeRead {
     /**
      * 获取设备型号
      *
-     * @return 十六进制字符串
+     * @return 十六进制字符串，失败返回null
      */
     public String getDevMode() {
         String devMode = null;
         if (handle != null) {
-            // The status of this call is not checked, so the hex of the four-byte buffer is
-            // returned whenever a handle exists.
+            // The hex of the four-byte reply is returned only on a zero status.
             byte[] val = new byte[4];
-            MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, CODE_DEV_MODEL, val, 4);
+            int ret = MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, CODE_DEV_MODEL, val, 4);
             Log.e(TAG, "devMode: " + Arrays.toString(val));
-            devMode = Utils.bytesToHex(val);
+            if (ret == 0) {
+                devMode = Utils.bytesToHex(val);
+            }
         }
         return devMode;
     }

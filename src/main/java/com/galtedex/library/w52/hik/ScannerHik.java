@@ -39,7 +39,7 @@ public class ScannerHik implements IScannerInterface {
     private int mHeight = 720;
     TextureView mTextureView;
 
-    private boolean isCodeReader = false;
+    private volatile boolean isCodeReader = false;
     private int mXPoint = 0, mYPoint = 0;
     IScanResult iScanResult;
 
@@ -66,7 +66,8 @@ public class ScannerHik implements IScannerInterface {
             e.printStackTrace();
             Log.e(" e.errorCode", "0x" + Integer.toHexString(e.errorCode));
             DialogUtils.showDialog(mContext, "初始化资源失败,请检测相关资源是否缺少");
-            // The camera is already open when this returns false.
+            // The camera opened above is released before this returns false.
+            mMvidpdaCameraControl.releaseCamera();
             return false;
         }
         //设置测光模式
@@ -140,6 +141,9 @@ public class ScannerHik implements IScannerInterface {
     public boolean release() {
         //停止预览
         mMvidpdaCameraControl.stopPreview();
+        if (executor != null) {
+            executor.shutdown();
+        }
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
@@ -238,6 +242,7 @@ public class ScannerHik implements IScannerInterface {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(mContext.getExternalFilesDir("pdaModel"), mModels[i]).delete();
             }
         }
     }

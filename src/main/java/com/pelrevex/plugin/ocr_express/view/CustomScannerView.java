@@ -130,7 +130,8 @@ public class CustomScannerView extends RelativeLayout implements RecogListener, 
         }
 
         // The engines are static and shared through CGlobal. They are created only when absent, so
-        // repeated resumes reuse them.
+        // repeated resumes reuse them; this view counts as their user until customDestroy.
+        CGlobal.engineUsers.add(this);
         if (CGlobal.myEngine == null) {
             CGlobal.myEngine = new RecogEngine();
             CGlobal.myEngine.initEngine();
@@ -185,6 +186,8 @@ public class CustomScannerView extends RelativeLayout implements RecogListener, 
             mHomeLayout.removeView(mCameraPreview);
         }
         mCameraPreview = null;
+        // customResume registers the motion listener again.
+        sensorManager.unregisterListener(this);
     }
 
 
@@ -192,7 +195,12 @@ public class CustomScannerView extends RelativeLayout implements RecogListener, 
      * 销毁
      */
     public void customDestroy() {
-        // Ends the static engines for every user of CGlobal. The next customResume recreates them.
+        // Ends the static engines once no other screen or view uses them. The next customResume
+        // recreates them.
+        CGlobal.engineUsers.remove(this);
+        if (!CGlobal.engineUsers.isEmpty()) {
+            return;
+        }
         if (null != CGlobal.myEngine) {
             CGlobal.myEngine.endEngine();
             CGlobal.myEngine = null;

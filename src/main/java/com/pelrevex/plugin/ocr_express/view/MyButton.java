@@ -44,8 +44,9 @@ public class MyButton extends Button {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When touch is off, events still reach super but the background is left unchanged.
-        if(isTouch) {
+        // When touch is off, or there is no background, events still reach super but the
+        // background is left unchanged.
+        if(isTouch && drawable != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     // mutate keeps the alpha change from reaching other views that share the

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 public class MyImageView extends ImageView {
    /**
-    * Captured after the super constructor, so it is the XML source image. Drawables set later are
-    * not tracked here.
+    * The image the last touch dimmed: taken again at each touch, so an image set later is the one
+    * dimmed.
     */
    Drawable drawable =getDrawable();
 
@@ -31,9 +31,10 @@ public class MyImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Without a drawable the event is consumed and super is skipped, so no click is delivered.
+        // Without a drawable there is nothing to dim and the event goes straight to super.
+        drawable = getDrawable();
         if (drawable==null){
-            return true;
+            return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
@@ -49,7 +50,7 @@ public class MyImageView extends ImageView {
                 break;
             }
         }
-        // Re-applies the captured drawable on every event, so touching restores the XML image.
+        // Re-applies the current drawable on every event, so the alpha change shows.
         setImageDrawable(drawable);
         return super.onTouchEvent(event);
     }

@@ -1,14 +1,18 @@
 package com.pelrevex.plugin.weiciscanner.pop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrevex.plugin.ocr_express.bean.AllBean;
 import com.pelrevex.plugin.ocr_express.view.MyButton;
+import com.pelrevex.plugin.ocr_express.view.MyImageView;
 import com.pelrevex.plugin.weiciscanner.R;
 
 import org.junit.Test;
@@ -83,5 +88,25 @@ public class PopsAndPressFeedbackTest {
         button.setTouch(false);
         button.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(255, background.getAlpha());
+        // a button without a background takes the touch as it is
+        new MyButton(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@null").build())
+                .onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void imageDimsTheImageItShowsAndStillClicks() {
+        MyImageView image = new MyImageView(activity);
+        List<View> clicks = new ArrayList<>();
+        image.setOnClickListener(clicks::add);
+        activity.setContentView(image);
+        Drawable shown = new ColorDrawable(Color.RED);
+        image.setImageDrawable(shown);
+        image.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(125, shown.getAlpha(), 1);
+        assertSame(shown, image.getDrawable());
+        image.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(255, shown.getAlpha());
+        assertEquals(1, clicks.size());
     }
 }

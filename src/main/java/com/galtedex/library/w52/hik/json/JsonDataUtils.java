@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class JsonDataUtils {
     private static final String TAG = "JsonDataUtils";
@@ -16,13 +18,15 @@ public class JsonDataUtils {
 
     /**
      * Writes data to fileName under the app's external "dataBean" folder, replacing any existing
-     * file. Returns -1 for a null context or a failed mkdir. IO errors are only printed, and the
-     * result is still 0.
+     * file. Returns -1 for a null context, an unavailable external folder or a failed mkdir. IO
+     * errors are only printed, and the result is still 0.
      */
     public static int saveJsonToLocal(Context context, String data, String fileName) {
         if (context == null)
             return -1;
         File dir = context.getExternalFilesDir(JSON_PATH);
+        if (dir == null)
+            return -1;
         OutputStream output = null;
         try {
             if (!dir.exists()) {
@@ -35,7 +39,7 @@ public class JsonDataUtils {
             File localFile = new File(dir, fileName);
             // Opening the stream truncates any previous file before the new bytes go in.
             output = new FileOutputStream(localFile);
-            output.write(data.getBytes());
+            output.write(data.getBytes(StandardCharsets.UTF_8));
             output.flush();
             // 将数据同步写入磁盘
             ((FileOutputStream) output).getFD().sync();
@@ -67,9 +71,9 @@ public class JsonDataUtils {
             if (!localFile.exists()) {
                 return null;
             }
-            InputStream input = new FileInputStream(localFile);
+            Reader input = new InputStreamReader(new FileInputStream(localFile), StandardCharsets.UTF_8);
             int temp;
-            // Reads one byte at a time and casts each byte to a char.
+            // Reads one UTF-8 decoded char at a time.
             while ((temp = input.read()) != -1) {
                 jsonSb.append((char) temp);
             }

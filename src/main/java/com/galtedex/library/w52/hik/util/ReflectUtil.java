@@ -35,7 +35,7 @@ public class ReflectUtil {
                 Method get = c.getMethod("set", String.class, String.class);
                 get.invoke(c, key, value);
             } catch (Exception e) {
-                Log.e("setProperty",e.getMessage());
+                Log.e("setProperty",e.toString());
                 e.printStackTrace();
             }
         }

@@ -31,4 +31,12 @@ public class LocalDataUtilsTest {
         assertEquals(data.toString(), loaded.toString());
         assertTrue(loaded.toString().contains("isCheck=true, min=6, max=32"));
     }
+
+    @Test
+    public void nonAsciiTextIsReadBackIntact() {
+        Context context = RuntimeEnvironment.getApplication();
+        String json = "{\"note\":\"\u5355\u626b \u00e9\"}";
+        assertEquals(0, JsonDataUtils.saveJsonToLocal(context, json, "text.json"));
+        assertEquals(json, JsonDataUtils.readJsonFile(context, "text.json"));
+    }
 }
