@@ -183,8 +183,9 @@ public class MvidCodeRead {
 
     public int setCodeType(String keyName, int codeType) {
         int ret = HANDLE_ERROR;
-        if (handle != null)
+        if (handle != null) {
             ret = MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, keyName, codeType);
+        }
         return ret;
     }
 
