@@ -177,7 +177,7 @@ public class MVIDPDACameraControl
             MVIDCodeReader.MVID_CR_ControlExposure(mHandle, 0);
             isGrabbing = false;
             mCamera.stopPreview();
-            MVIDCodeReader.MVID_CR_CAM_ControlModule(mHandle, 49, new byte[]{0}, 1);
+            MVIDCodeReader.MVID_CR_CAM_ControlModule(mHandle, MVIDCodeReaderDefine.OPT_NUM_STREAMING, new byte[]{0}, 1);
         }
     }
 

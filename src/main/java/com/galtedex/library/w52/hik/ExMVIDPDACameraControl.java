@@ -224,8 +224,8 @@ public class ExMVIDPDACameraControl {
 
             byte abyStatus[] = new byte[1];
             abyStatus[0] = 0;
-            // Sends a single zero byte with control code 49 once preview has stopped.
-            MVIDCodeReader.MVID_CR_CAM_ControlModule(mHandle,49,abyStatus,1);
+            // Sends a single zero byte with the streaming control code once preview has stopped.
+            MVIDCodeReader.MVID_CR_CAM_ControlModule(mHandle,MVIDCodeReaderDefine.OPT_NUM_STREAMING,abyStatus,1);
 
 
         }

@@ -152,7 +152,7 @@ public class MvidCodeRead {
         if (handle != null) {
             // One-byte reply: 0 is off and 1 is on once decoded.
             byte[] val = new byte[1];
-            ret = MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, 0x4F, val, 1);
+            ret = MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, MVIDCodeReaderDefine.OPT_NUM_SIGHT_GET, val, 1);
             if (ret != 0) {
                 return ret;
             }
@@ -171,7 +171,7 @@ public class MvidCodeRead {
         int ret = HANDLE_ERROR;
         if (handle != null) {
             byte[] val = new byte[1];
-            ret = MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, 0x50, val, 1);
+            ret = MVIDCodeReader.MVID_CR_CAM_ControlModule(handle, MVIDCodeReaderDefine.OPT_NUM_LED_GET, val, 1);
             if (ret != 0) {
                 return ret;
             }
@@ -425,8 +425,8 @@ public class MvidCodeRead {
     public int setCodeNumber(int number) {
         int ret = HANDLE_ERROR;
         if (handle != null) {
-            MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, "AIDR_1DQuitBarNum", number);
-            ret = MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, "AIDR_2DQuitBarNum", number);
+            MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, MVIDCodeReaderDefine.KEY_AIDR_1DQUITBARNUM, number);
+            ret = MVIDCodeReader.MVID_CR_Algorithm_SetIntValue(handle, MVIDCodeReaderDefine.KEY_AIDR_2DQUITBARNUM, number);
         }
         return ret;
     }

@@ -178,7 +178,7 @@ public class ScannerHik implements IScannerInterface {
         int code_type = 0;
         // Writing 0 first clears every module before the new mask is set. With enable all AAIDR
         // entries are ORed in; otherwise only the first six.
-        mMvidCodeRead.setCodeType("AIDR_ModuEnable", code_type);
+        mMvidCodeRead.setCodeType(MVIDCodeReaderDefine.KEY_AIDR_MODUENABLE, code_type);
         if (enable) {
             for (int a : Constants.AAIDR) {
                 code_type |= a;
@@ -191,8 +191,8 @@ public class ScannerHik implements IScannerInterface {
             code_type |= Constants.AAIDR[4];
             code_type |= Constants.AAIDR[5];
         }
-        nRet = mMvidCodeRead.setCodeType("AIDR_ModuEnable", code_type);
-        Log.i("hikscan", Integer.toHexString(code_type) + "--- nRet: " + nRet);
+        nRet = mMvidCodeRead.setCodeType(MVIDCodeReaderDefine.KEY_AIDR_MODUENABLE, code_type);
+        Log.i(TAG, Integer.toHexString(code_type) + "--- nRet: " + nRet);
 
 
         return true;
@@ -343,7 +343,7 @@ public class ScannerHik implements IScannerInterface {
                 if (0 == ret) {
                     //拿到识别结果
                     phone = ocre_result.strTelephone;
-                    Log.i("hikscan", "nConf" + ocre_result.nConf + " " + ocre_result.nSymbolConf);
+                    Log.i(TAG, "nConf" + ocre_result.nConf + " " + ocre_result.nSymbolConf);
                     nConf = ocre_result.nConf;
                     symbol_nConf = ocre_result.nSymbolConf;
 
