@@ -5,7 +5,7 @@ package com.galtedex.library;
  */
 public interface IScanResult {
 
-    void onResult(String type, String code, int state, int[] point);
+    void onResult(String code, String phone, int conf, int[] symbolConf);
 
     void transmitImage(byte[] image);
 

@@ -774,7 +774,7 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
     }
 
     @Override
-    public void onResult(final String result, final String decodeInfo, final int codeLength, final int[] decodeBytes) {
+    public void onResult(final String result, final String phone, final int conf, final int[] symbolConf) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -788,7 +788,7 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
                     // starts a company lookup, and with the flag cleared that lookup fills in the
                     // first company itself instead of opening the picker.
                     isClickCompany = false;
-                    phoneNum = decodeInfo;
+                    phoneNum = phone;
 
                     // These setText calls fire the field watchers. A number longer than 8
                     // characters looks up the company, and a phone of length 4, 8 or 11 looks up
@@ -804,23 +804,23 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
     }
 
     //暂不做过滤
-    private boolean resolveConf(String result, int codeLength, int[] codeBytes) {
+    private boolean resolveConf(String result, int conf, int[] symbolConf) {
         if (result == null || result.isEmpty()) {
             return false;
         }
 
         if (result.startsWith("861")) {//运单号
-            if (result.length() != 13 || codeLength < 870)
+            if (result.length() != 13 || conf < 870)
                 return false;
         } else if (result.startsWith("1")) {//手机号
-            if (result.length() != 11 || codeLength < 870) {
+            if (result.length() != 11 || conf < 870) {
                 return false;
             }
-        } else if (codeLength < 870) {
+        } else if (conf < 870) {
             return false;
         }
 
-        for (int tmp : codeBytes) {
+        for (int tmp : symbolConf) {
             if (tmp != 0 && tmp < 870) {
                 return false;
             }

@@ -58,8 +58,8 @@ public class XmScannerView extends UniComponent<MyScannerView> implements IScanR
      * @param phone 手机号
      */
     @Override
-    public void onResult(String code, String phone, int help,int[] point) {
-        // Only code and phone are sent. help and point are not forwarded.
+    public void onResult(String code, String phone, int conf,int[] symbolConf) {
+        // Only code and phone are sent. conf and symbolConf are not forwarded.
         Map map = new HashMap();
         map.put("code", code);
         map.put("phone", phone);
