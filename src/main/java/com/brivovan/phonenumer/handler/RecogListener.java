@@ -10,8 +10,8 @@ import com.brivovan.engine.RecogResult;
  */
 public interface RecogListener {
 
-	/** A frame was read. lippedImage is the frame's picture where one is kept, else null. */
-	void returnRecogedData(RecogResult g_RecogResult, Bitmap lippedImage);
+	/** A frame was read. clippedImage is the frame's picture where one is kept, else null. */
+	void returnRecogedData(RecogResult g_RecogResult, Bitmap clippedImage);
 
 	/** A frame held nothing readable. */
 	void recogedFailed();

@@ -271,16 +271,16 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 	}
 	
 	@Override
-	public void returnRecogedData(RecogResult g_RecogResult, Bitmap lippedImage)
+	public void returnRecogedData(RecogResult g_RecogResult, Bitmap clippedImage)
 	{
-		handlerRes(g_RecogResult, lippedImage);
+		handlerRes(g_RecogResult, clippedImage);
 	}
     
 	/**
 	 * Results that arrive while scanning is unavailable are dropped. Otherwise the latest result
 	 * replaces CGlobal.g_RecogResult, and its time starts the time-out.
 	 */
-	protected void handlerRes(RecogResult g_RecogResult, Bitmap lippedImage) {
+	protected void handlerRes(RecogResult g_RecogResult, Bitmap clippedImage) {
 		if(!isAvailable()){
 			return;
 		}

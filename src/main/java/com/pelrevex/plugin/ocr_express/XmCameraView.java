@@ -53,8 +53,8 @@ public class XmCameraView extends UniComponent<CustomScannerView> implements Cus
         getHostView().openFlash(flash);
     }
     @UniJSMethod()
-    public void restart(boolean isRestart){
-        getHostView().restart(isRestart);
+    public void restart(boolean isQrCodeOne){
+        getHostView().restart(isQrCodeOne);
     }
 
 

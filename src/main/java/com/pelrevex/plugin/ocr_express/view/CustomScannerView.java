@@ -310,7 +310,7 @@ public class CustomScannerView extends RelativeLayout implements RecogListener, 
      * @param data
      */
     @Override
-    public void returnRecogedData(RecogResult data, Bitmap position) {
+    public void returnRecogedData(RecogResult data, Bitmap clippedImage) {
         // A null result is ignored in both modes and recognition stays enabled.
         if (isQrCodeOne) {
             //识别二维码
