@@ -118,12 +118,12 @@ public class ScannerActivity extends ScanerActivity {
         beepManager.updatePrefs();
 
         // 添加顶部工具条
-        RelativeLayout layout1 = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_activity_top_bar_mb, null, false);
-        layout1.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout topBar = (RelativeLayout) getLayoutInflater().inflate(R.layout.view_activity_top_bar_mb, null, false);
+        topBar.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 Tools.dip2px(getApplicationContext(), 88)));
-        mFlashImage = layout1.findViewById(R.id.iv_flash);
+        mFlashImage = topBar.findViewById(R.id.iv_flash);
         this.setTopMargin(48);
-        this.addView2Root(layout1);
+        this.addView2Root(topBar);
 
         tv_toobar_title = findViewById(R.id.tv_toobar_title);
 
@@ -155,7 +155,6 @@ public class ScannerActivity extends ScanerActivity {
             // A measure spec of 0 is UNSPECIFIED, so the measured height is the layout's natural
             // height; the width is not used.
             popView.measure(0,0);
-            int width = popView.getMeasuredWidth();
             int height = popView.getMeasuredHeight();
             popView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height));
             addView2BottomLayout(popView, 0);
@@ -368,8 +367,8 @@ public class ScannerActivity extends ScanerActivity {
             playSound(); //识别成功后播放声音
     }
 
-    private void getOrderCom(String et_order_num){
-        mHttpHelper.public_express_company(et_order_num, (response, message, code) -> {
+    private void getOrderCom(String orderNum){
+        mHttpHelper.public_express_company(orderNum, (response, message, code) -> {
             try {
                 // stringList is shared with the shelf picker, so each request clears it before
                 // refilling.

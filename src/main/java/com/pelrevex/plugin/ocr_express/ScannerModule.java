@@ -44,13 +44,13 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
     private  UniJSCallback callback;
 
     @UniJSMethod(uiThread = true)
-    public void iniSDK(JSONObject options,UniJSCallback callLfunction) {
-        if (callLfunction==null){
+    public void iniSDK(JSONObject options,UniJSCallback callback) {
+        if (callback==null){
             return;
         }
         // Null or empty options leave init false, so openScanner keeps refusing.
         if (options==null || options.isEmpty()){
-            callLfunction.invoke(new Result<>(false, "请输入参数"));
+            callback.invoke(new Result<>(false, "请输入参数"));
                 return;
         }
         // The check-in screen reaches the server through the same session as weiciscanner's.
@@ -62,16 +62,16 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         Internet.setTel(options.getString("tel"));
         Internet.setToken(options.getString("token"));
         init=true;
-        callLfunction.invoke(new Result<>(true, "初始化成功"));
+        callback.invoke(new Result<>(true, "初始化成功"));
     }
 
     @UniJSMethod(uiThread = true)
-    public void openScanner( UniJSCallback callLfunction) {
-        if (callLfunction==null){
+    public void openScanner( UniJSCallback callback) {
+        if (callback==null){
             return;
         }
         if (!init){
-            callLfunction.invoke(new Result<>(false, "请先初始化"));
+            callback.invoke(new Result<>(false, "请先初始化"));
             return;
         }
 
@@ -80,7 +80,7 @@ public class ScannerModule extends UniModule implements EasyPermissions.Permissi
         if (checkPermission()){
             Intent intent=new Intent(mUniSDKInstance.getContext(),ScannerActivity.class);
             ((Activity) mUniSDKInstance.getContext()).startActivity(intent);
-        }else callback=callLfunction;
+        }else this.callback=callback;
     }
 
 
