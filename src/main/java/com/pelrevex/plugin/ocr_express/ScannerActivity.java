@@ -152,9 +152,9 @@ public class ScannerActivity extends ScanerActivity {
         //手动输出框
         if (popView == null){
             popView = LayoutInflater.from(this).inflate(R.layout.view_activity_scaner,null);
-            // A measure spec of 0 is UNSPECIFIED, so the measured height is the layout's natural
-            // height; the width is not used.
-            popView.measure(0,0);
+            // UNSPECIFIED lets the measured height be the layout's natural height; the width is
+            // not used.
+            popView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int height = popView.getMeasuredHeight();
             popView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,height));
             addView2BottomLayout(popView, 0);
