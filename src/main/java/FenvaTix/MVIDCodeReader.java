@@ -63,14 +63,12 @@ public class MVIDCodeReader {
 	public static int MVID_CR_ProcessForThreadPriority(MVIDCodeReaderDefine.Handle h,MVIDCodeReaderDefine.MVID_PROC_PARAM parmIn,MVIDCodeReaderDefine.MVID_PROC_RESULT parmOut)
 	{
 		//select a highest-privilege value in Android OS
-		int retValue;
 		// The priority is never put back, so the calling thread keeps -20 for all later work.
 		// Calling this from a shared or pooled thread raises that thread for good. Android accepts
 		// -20 to 19, and lower means more CPU.
 		android.os.Process.setThreadPriority(HIGHEST_SCHEDULING_PRIORITY);
 		// The native result code is returned as is. Compare it with
 		// MVIDCodeReaderDefine.MVID_CR_OK, not with a sign or a range.
-		retValue = MVID_CR_Process(h,parmIn,parmOut);
-		return retValue;
+		return MVID_CR_Process(h,parmIn,parmOut);
 	}
 }

@@ -176,11 +176,11 @@ public class ExMVIDPDACameraControl {
                 // The exposure control is looked up by name on every call, and the null receiver
                 // in invoke means it is a static method. It is passed 1 here and 0 in stopPreview.
                 // Any lookup or invocation failure is only printed, and preview still starts.
-                Method method1 = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
+                Method controlExposure = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
 
-                method1.setAccessible(true);
+                controlExposure.setAccessible(true);
 
-                method1.invoke(null, mHandle, 1);
+                controlExposure.invoke(null, mHandle, 1);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -205,11 +205,11 @@ public class ExMVIDPDACameraControl {
             }
 
             try {
-                Method method2 = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
+                Method controlExposure = MVIDCodeReader.class.getDeclaredMethod("MVID_CR_ControlExposure", MVIDCodeReaderDefine.Handle.class, int.class);
 
-                method2.setAccessible(true);
+                controlExposure.setAccessible(true);
 
-                method2.invoke(null, mHandle, 0);
+                controlExposure.invoke(null, mHandle, 0);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -429,8 +429,7 @@ public class ExMVIDPDACameraControl {
                     e.printStackTrace();
                 }
             }
-            long endTime = System.currentTimeMillis() - startTime;
-            Log.e("Test","MVID_CR_Exposure: end " + endTime);
+            Log.e("Test","MVID_CR_Exposure: end " + (System.currentTimeMillis() - startTime));
             // The client callback runs after exposure processing, on the same callback thread, so
             // its time adds to each frame.
             if (null != mICameraCallback) {
@@ -440,8 +439,7 @@ public class ExMVIDPDACameraControl {
             if (null == mPreBuffer) {
                 mPreBuffer = new byte[mWidth * mHeight * 3 / 2];
             }
-            long addCallbackBuffer = System.currentTimeMillis() - startTime;
-            Log.e("Test","addCallbackBuffer: end " + addCallbackBuffer);
+            Log.e("Test","addCallbackBuffer: end " + (System.currentTimeMillis() - startTime));
         }
     };
 

@@ -72,10 +72,9 @@ public class ScannerHik implements IScannerInterface {
         }
         //设置测光模式
         mMvidCodeRead.setExpMode(new byte[]{1});
-        TimeUnit time = TimeUnit.SECONDS;
         //线程池
         executor = new ThreadPoolExecutor(1, 1,
-                1000L, time, new ArrayBlockingQueue<Runnable>
+                1000L, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>
                 (1), new NameTreadFactory(), new MyIgnorePolicy()
         );
         // The single worker is started now so the first frame does not wait for thread creation.

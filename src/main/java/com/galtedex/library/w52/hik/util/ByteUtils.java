@@ -20,17 +20,13 @@ public class ByteUtils {
         }
         // Masks keep the result unsigned, 0..65535. For example, {0x12,0x34} gives 4660.
         if (iSource.length == 2) {
-            int iOutcome = 0;
-            iOutcome = (iSource[1] & 0xFF) | ((iSource[0] << 8) & 0xFF00);
-            return iOutcome;
+            return (iSource[1] & 0xFF) | ((iSource[0] << 8) & 0xFF00);
         }
         // The top byte sets the sign. {0xFF,0xFF,0xFF,0xFF} gives -1, the same value as an
         // unsupported length.
         if (iSource.length == 4) {
-            int iOutcome = 0;
-            iOutcome = ((iSource[3] & 0xFF) | (((iSource[2] << 8) & 0xFF00)
+            return ((iSource[3] & 0xFF) | (((iSource[2] << 8) & 0xFF00)
                     | (((iSource[1] << 16) & 0xFF0000) | (((iSource[0] << 24) & 0xFF000000)))));
-            return iOutcome;
         }
         return -1;
     }
@@ -85,8 +81,6 @@ public class ByteUtils {
      * Unsigned value in 0..255, so (byte)0xFF gives 255.
      */
     public static int byteToInt(byte bData) {
-        int iOutcome = 0;
-        iOutcome = (bData & 0xFF);
-        return iOutcome;
+        return (bData & 0xFF);
     }
 }

@@ -18,7 +18,6 @@ public class ImageUtils {
      * storage isn't mounted or the folder can't be made. Write errors are only printed.
      */
     public static void saveImage(byte[] imageByte,String imageName){
-        String fileRelativeName=imageName;
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             return;
         }
@@ -33,7 +32,7 @@ public class ImageUtils {
                 return;
             }
         }
-        File image=new File(file,fileRelativeName);
+        File image=new File(file,imageName);
         try {
             output=new FileOutputStream(image);
             bufferedOutput=new BufferedOutputStream(output);

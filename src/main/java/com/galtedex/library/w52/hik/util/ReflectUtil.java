@@ -32,8 +32,8 @@ public class ReflectUtil {
         for(int i = 0; i < 10; i++) {
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
-                Method get = c.getMethod("set", String.class, String.class);
-                get.invoke(c, key, value);
+                Method set = c.getMethod("set", String.class, String.class);
+                set.invoke(c, key, value);
             } catch (Exception e) {
                 Log.e("setProperty",e.toString());
                 e.printStackTrace();

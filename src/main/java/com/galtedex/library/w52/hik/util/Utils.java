@@ -20,15 +20,11 @@ public class Utils {
             return iOutcome;
         }
         if (iSource.length == 2) {
-            int iOutcome = 0;
-            iOutcome = (iSource[1] & 0xFF) | ((iSource[0] << 8) & 0xFF00);
-            return iOutcome;
+            return (iSource[1] & 0xFF) | ((iSource[0] << 8) & 0xFF00);
         }
         if (iSource.length == 4) {
-            int iOutcome = 0;
-            iOutcome = ((iSource[3] & 0xFF) | (((iSource[2] << 8) & 0xFF00)
+            return ((iSource[3] & 0xFF) | (((iSource[2] << 8) & 0xFF00)
                     | (((iSource[1] << 16) & 0xFF0000) | (((iSource[0] << 24) & 0xFF000000)))));
-            return iOutcome;
         }
         return -1;
     }
