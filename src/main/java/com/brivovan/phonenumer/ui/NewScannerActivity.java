@@ -98,7 +98,7 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
 			CGlobal.myEngineOld.initEngine();
 		}
 
-        mHomeLayout = (RelativeLayout)findViewById(R.id.previewLayout);
+        mHomeLayout = findViewById(R.id.previewLayout);
         mHomeLayout.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -108,11 +108,11 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
 			}
 		});
         
-        mScanLayout = (RelativeLayout) findViewById(R.id.rl_scaner_layout);
-        mScanerRootLayout = (RelativeLayout)findViewById(R.id.rl_root);
-        mScanerBottomLayout = (LinearLayout) findViewById(R.id.ll_scaner_bottom);
-        mScanerHandleLayout = (RelativeLayout) findViewById(R.id.rl_handle_layout);
-        mQrCodeFinderView = (ViewfinderView) this.findViewById(R.id.detect_scan);
+        mScanLayout = findViewById(R.id.rl_scaner_layout);
+        mScanerRootLayout = findViewById(R.id.rl_root);
+        mScanerBottomLayout = findViewById(R.id.ll_scaner_bottom);
+        mScanerHandleLayout = findViewById(R.id.rl_handle_layout);
+        mQrCodeFinderView = this.findViewById(R.id.detect_scan);
         vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
         PowerManager powerManager = (PowerManager) this .getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
@@ -123,7 +123,7 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
         accelerormeterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         
         /********测试**********/
-        imageView  = (ImageView) findViewById(R.id.iv_test_bitmap);
+        imageView  = findViewById(R.id.iv_test_bitmap);
 	}
     
 	public RelativeLayout getScanLayout(){

@@ -94,7 +94,7 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 			CGlobal.myEngineOld.initEngine();
 		}
 
-        mHomeLayout = (RelativeLayout)findViewById(R.id.previewLayout);
+        mHomeLayout = findViewById(R.id.previewLayout);
         mHomeLayout.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -104,11 +104,11 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 			}
 		});
         
-        mScanLayout = (RelativeLayout) findViewById(R.id.rl_scaner_layout);
-        mScanerRootLayout = (RelativeLayout)findViewById(R.id.rl_root);
-        mScanerBottomLayout = (LinearLayout) findViewById(R.id.ll_scaner_bottom);
-        mScanerHandleLayout = (RelativeLayout) findViewById(R.id.rl_handle_layout);
-        mQrCodeFinderView = (ViewfinderView) this.findViewById(R.id.detect_scan);
+        mScanLayout = findViewById(R.id.rl_scaner_layout);
+        mScanerRootLayout = findViewById(R.id.rl_root);
+        mScanerBottomLayout = findViewById(R.id.ll_scaner_bottom);
+        mScanerHandleLayout = findViewById(R.id.rl_handle_layout);
+        mQrCodeFinderView = this.findViewById(R.id.detect_scan);
         vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
         PowerManager powerManager = (PowerManager) this .getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK

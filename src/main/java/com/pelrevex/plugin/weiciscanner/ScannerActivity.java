@@ -147,11 +147,11 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner2);
-        mHomeLayout = (RelativeLayout) findViewById(R.id.previewLayout);
-        mScanLayout = (RelativeLayout) findViewById(R.id.rl_scaner_layout);
-        mScanerRootLayout = (RelativeLayout) findViewById(R.id.rl_root);
-        mScanerBottomLayout = (LinearLayout) findViewById(R.id.ll_scaner_bottom);
-        mScanerHandleLayout = (RelativeLayout) findViewById(R.id.rl_handle_layout);
+        mHomeLayout = findViewById(R.id.previewLayout);
+        mScanLayout = findViewById(R.id.rl_scaner_layout);
+        mScanerRootLayout = findViewById(R.id.rl_root);
+        mScanerBottomLayout = findViewById(R.id.ll_scaner_bottom);
+        mScanerHandleLayout = findViewById(R.id.rl_handle_layout);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -177,10 +177,10 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
         //全部显示的顶部布局
         RelativeLayout topView = (RelativeLayout) mInflater.inflate(R.layout.view_activity_top_bar_mb2, null, false);
         topView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getApplicationContext(), 88)));
-        mFlashImage = (ImageView) topView.findViewById(R.id.iv_flash);
+        mFlashImage = topView.findViewById(R.id.iv_flash);
         setTopMargin(48);
         addView2Root(topView);
-        tv_toobar_title = (TextView) findViewById(R.id.tv_toobar_title);
+        tv_toobar_title = findViewById(R.id.tv_toobar_title);
         //全部显示的底部布局
         bottomView = (LinearLayout) mInflater.inflate(R.layout.view_activity_bottom2, null, false);
         bottomView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getApplicationContext(), 55)));
@@ -213,7 +213,7 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
             addView2BottomLayout(popView, 0);
 
             // 弹框控件
-            phone_rcv = (RecyclerView) popView.findViewById(R.id.phone_rcv);
+            phone_rcv = popView.findViewById(R.id.phone_rcv);
             phone_rcv.setLayoutManager(new LinearLayoutManager(ScannerActivity.this));
             phoneAdapter = new PhoneAdapter(mPhoneList);
             phone_rcv.setAdapter(phoneAdapter);
@@ -371,7 +371,7 @@ public class ScannerActivity extends AppCompatActivity implements IScanResult {
         }
 
         //相机预览的view
-        textureView = (TextureView) findViewById(R.id.texture);
+        textureView = findViewById(R.id.texture);
         // 初始化相机
         initScanner();
         // 初始化相机的图像
