@@ -19,21 +19,19 @@ public class DialogUtils {
     private static String content = "";
 
     public static void showShortToast(Context mContext, String mMsg) {
-        CustomToast cToast = new CustomToast();
         // 2000 ms before the toast is cancelled; showLongToast uses 5000.
-        cToast.showToast(mContext, mMsg, 2000);
+        CustomToast.showToast(mContext, mMsg, 2000);
     }
 
     public static void showLongToast(Context mContext, String mMsg) {
-        CustomToast cToast = new CustomToast();
-        cToast.showToast(mContext, mMsg, 5000);
+        CustomToast.showToast(mContext, mMsg, 5000);
     }
 
     public static void showLog(String TAG, String content) {
         try {
-            JSONTokener jsonTokener2 = new JSONTokener(content);
+            JSONTokener jsonTokener = new JSONTokener(content);
             // Content that fails to parse is not logged; only the stack trace prints.
-            Object jT = jsonTokener2.nextValue();
+            Object jT = jsonTokener.nextValue();
             Log.e(TAG, jT.toString());
         } catch (Exception e) {
             e.printStackTrace();
