@@ -9,14 +9,14 @@ import android.widget.EditText;
 import com.pelrevex.plugin.weiciscanner.R;
 
 /**
- * Remark dialog; the typed remark goes to the listener on a close-button click or an outside
- * touch.
+ * Collect-on-delivery dialog; the typed amount goes to the listener on a close-button click or an
+ * outside touch.
  */
 public class DaoFuPop extends BaseDialog implements View.OnClickListener {
 
 
     EditText tvRemark;
-    String beizhu;
+    String daofuPrice;
 
     private OnClickListener clickListener;
 
@@ -57,8 +57,8 @@ public class DaoFuPop extends BaseDialog implements View.OnClickListener {
         tvRemark.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // The remark stays null until the first edit.
-                beizhu = s.toString();
+                // The amount stays null until the first edit.
+                daofuPrice = s.toString();
             }
         });
     }
@@ -75,7 +75,7 @@ public class DaoFuPop extends BaseDialog implements View.OnClickListener {
         if (clickListener != null) {
             // The base dialog then cancels on the same touch, as isCanceledOnTouchOutside returns
             // true.
-            clickListener.OnComplet(beizhu);
+            clickListener.OnComplet(daofuPrice);
         }
     }
 
@@ -83,12 +83,12 @@ public class DaoFuPop extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (clickListener != null) {
-            clickListener.OnComplet(beizhu);
+            clickListener.OnComplet(daofuPrice);
         }
     }
 
     public interface OnClickListener {
-        void OnComplet(String remark);
+        void OnComplet(String daofuPrice);
     }
 
     public void addTextChangedClickListener(OnClickListener clickListener) {
@@ -97,7 +97,7 @@ public class DaoFuPop extends BaseDialog implements View.OnClickListener {
 
 
     public void clearInfo() {
-        // Null before the first show; setText also fires the watcher, so beizhu follows.
+        // Null before the first show; setText also fires the watcher, so daofuPrice follows.
         if (tvRemark != null) {
             tvRemark.setText("");
         }
