@@ -334,8 +334,7 @@ public abstract class NewScannerActivity extends Activity implements OnClickList
 		}
 		Pattern mobileRegex = Pattern.compile("^((1[3-9][0-9]))\\d{8}$");
 		Matcher match = mobileRegex.matcher(phoneString);
-		boolean mobile = match.matches();
-		return mobile;
+		return match.matches();
 	}
 
 	protected abstract void outTimeWarning();

@@ -333,8 +333,7 @@ public abstract class ScanerActivity extends Activity implements OnClickListener
 		}
 		Pattern mobileRegex = Pattern.compile("^((1[3-9][0-9]))\\d{8}$");
 		Matcher match = mobileRegex.matcher(phoneString);
-		boolean mobile = match.matches();
-		return mobile;
+		return match.matches();
 	}
 
 	protected abstract void outTimeWarning();

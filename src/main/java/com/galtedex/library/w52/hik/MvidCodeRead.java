@@ -269,24 +269,24 @@ public class MvidCodeRead {
      * process1 decodes with handle and process2 with handle1, so each needs its own create call
      * first.
      */
-    public int process1(MVIDCodeReaderDefine.MVID_PROC_PARAM iconInImage, MVIDCodeReaderDefine.MVID_PROC_RESULT pResult) {
+    public int process1(MVIDCodeReaderDefine.MVID_PROC_PARAM inImage, MVIDCodeReaderDefine.MVID_PROC_RESULT pResult) {
         int ret = HANDLE_ERROR;
         if (handle != null)
-            ret = MVIDCodeReader.MVID_CR_ProcessForThreadPriority(handle, iconInImage, pResult);
+            ret = MVIDCodeReader.MVID_CR_ProcessForThreadPriority(handle, inImage, pResult);
         return ret;
     }
 
-    public int process2(MVIDCodeReaderDefine.MVID_PROC_PARAM iconInImage, MVIDCodeReaderDefine.MVID_PROC_RESULT pResult) {
+    public int process2(MVIDCodeReaderDefine.MVID_PROC_PARAM inImage, MVIDCodeReaderDefine.MVID_PROC_RESULT pResult) {
         int ret = HANDLE_ERROR;
         if (handle1 != null)
-            ret = MVIDCodeReader.MVID_CR_ProcessForThreadPriority(handle1, iconInImage, pResult);
+            ret = MVIDCodeReader.MVID_CR_ProcessForThreadPriority(handle1, inImage, pResult);
         return ret;
     }
 
-    public int ocrProcess(MVIDCodeReaderDefine.MVID_PROC_PARAM iconInImage, MVIDCodeReaderDefine.MVID_OCRE_RESULT pResult) {
+    public int ocrProcess(MVIDCodeReaderDefine.MVID_PROC_PARAM inImage, MVIDCodeReaderDefine.MVID_OCRE_RESULT pResult) {
         int ret = HANDLE_ERROR;
         if (handle != null) {
-            ret = MVIDCodeReader.MVID_CR_OcrProcess(handle, iconInImage, pResult);
+            ret = MVIDCodeReader.MVID_CR_OcrProcess(handle, inImage, pResult);
         }
         return ret;
     }
